@@ -296,10 +296,11 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                         // Old files are cleared first so that no file left from an earlier export
                         // sits next to the new ones.
                         FileUtil.deleteFileInDir(FileUtil.getImageInput());
+                        int k=-1;
                         for (int i = 1; i <= size; i++) {
-                            int k=i-1;
-                            // Output files are numbered from 0 in list order, as "/.<index>.jpg"
-                            // under the image input directory.
+                            k++;
+                            // Output files are numbered from 0 in list order, as "/.<k>.jpg" under
+                            // the image input directory; k counts only the photos written.
                             final String filePathSave = FileUtil.getImageInput() + "/." +k+ ".jpg";
                             final Bitmap newBitmap = BitmapUtil.initBitmapSquare(pathImageGallery.get(i - 1), ConfigLibs.SCREENWIDTH);
                             if (newBitmap == null)
@@ -307,7 +308,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                             else {
                                 BitmapUtil.saveBitmapToLocal(filePathSave, newBitmap);
                                 // Reports progress only for photos that produced a bitmap. Photos
-                                // that did not are skipped without a file.
+                                // that did not are skipped without a file and without a gap.
                                 setPercent(i, size);
                             }
                         }
