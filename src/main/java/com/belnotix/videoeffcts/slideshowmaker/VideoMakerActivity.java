@@ -280,6 +280,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
     public void updateSourceFilter(String path) {
         if (path == null) {
             mIvFrame.setImageResource(android.R.color.transparent);
+            isFrameVideo = false;
         } else {
             isFrameVideo = true;
             frameCurrentPath = path;
@@ -391,6 +392,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
     public void createAudioVideo(String linkvideo, String linkAudio) {
         outputAudioVideo = FileUtil.getSlideVideo() + "/.audio_video_tmp.mp4";
+        FileUtil.deleteFile(outputAudioVideo);
         String[] cmd = FFmpegCmdUtil.cmdAddAudiotoVideo(linkvideo, linkAudio, outputAudioVideo);
         execFFmpegBinary(cmd, KEY_CMD_ADD_AUDIO_VIDEO);
     }
@@ -660,6 +662,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                 @Override
                 public void onCompleted() {
                     dismissLoading();
+                    isSave = true;
                     openPreviewActivity(FileUtil.getMyVideo() + "/" + fileName + ".mp4");
                 }
             });

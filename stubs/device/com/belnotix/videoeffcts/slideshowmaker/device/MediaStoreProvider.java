@@ -32,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final int IMAGES = 1, IMAGE_ID = 2, AUDIO = 3, AUDIO_ID = 4;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static final String COMMON = "_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, "
-            + "bucket_display_name TEXT, display_name TEXT, title TEXT, date_added INTEGER, "
+            + "bucket_display_name TEXT, _display_name TEXT, title TEXT, date_added INTEGER, "
             + "date_modified INTEGER, mime_type TEXT, size INTEGER";
 
     static {
@@ -174,7 +174,7 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("_data", path);
                 values.put("bucket_id", parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
                 values.put("bucket_display_name", parent.getName());
-                values.put("display_name", name);
+                values.put("_display_name", name);
                 values.put("title", name.substring(0, name.lastIndexOf('.')));
                 values.put("date_added", file.lastModified() / 1000);
                 values.put("date_modified", file.lastModified() / 1000);
