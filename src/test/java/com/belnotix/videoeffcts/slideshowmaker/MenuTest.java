@@ -158,7 +158,7 @@ public class MenuTest {
     @Test
     public void aboutShowsNameAndVersion() {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("Slideshow Maker", ((TextView) a.findViewById(R.id.tvAboutName)).getText().toString());
+        assertEquals("SlideshowMaker", ((TextView) a.findViewById(R.id.tvAboutName)).getText().toString());
         assertEquals("Version 1.0", ((TextView) a.findViewById(R.id.tvAboutVersion)).getText().toString());
     }
 }
