@@ -654,7 +654,7 @@ public class EditPhotoActivity extends BaseAppCompat
     }
 
     /**
-     * Copies a raw resource to temp.png in the app's data folder and returns that path. Pattern
+     * Copies a raw resource to temp.png in the app's files folder and returns that path. Pattern
      * and sticker copies share the same file name, so each copy overwrites the last. On failure
      * the path may be empty or point to a partial file.
      */
@@ -664,7 +664,7 @@ public class EditPhotoActivity extends BaseAppCompat
         try {
             InputStream in = resources.openRawResource(
                     id);
-            newFileName = "/data/data/" + getPackageName() + "/temp.png";
+            newFileName = getFilesDir() + "/temp.png";
             OutputStream out = new FileOutputStream(newFileName);
 
             byte[] buff = new byte[1024];
@@ -691,7 +691,7 @@ public class EditPhotoActivity extends BaseAppCompat
         String newFileName = "";
         try {
             InputStream in = getAssets().open("ecoticon/" + fileName);
-            newFileName = "/data/data/" + getPackageName() + "/temp.png";
+            newFileName = getFilesDir() + "/temp.png";
             OutputStream out = new FileOutputStream(newFileName);
 
             byte[] buff = new byte[1024];
