@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.media.ExifInterface;
 
 import com.moviemaker.mylibs.ConfigLibs;
 
@@ -21,8 +20,8 @@ import java.io.IOException;
 public class BitmapUtil {
 
     /**
-     * Decodes the photo (turned upright by its EXIF orientation), scales it to cover a size x size
-     * square and crops the centre. Null when the file can't be decoded.
+     * Decodes the photo, scales it to cover a size x size square and crops the centre. Null when
+     * the file can't be decoded.
      */
     public static Bitmap initBitmapSquare(String path, int size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -41,10 +40,6 @@ public class BitmapUtil {
         if (bitmap == null) {
             return null;
         }
-        int degrees = exifDegrees(path);
-        if (degrees != 0) {
-            bitmap = rotateBitmap(bitmap, degrees);
-        }
         Bitmap square = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         float scale = (float) size / Math.min(bitmap.getWidth(), bitmap.getHeight());
         Matrix matrix = new Matrix();
@@ -52,23 +47,6 @@ public class BitmapUtil {
         matrix.postTranslate((size - bitmap.getWidth() * scale) / 2f, (size - bitmap.getHeight() * scale) / 2f);
         new Canvas(square).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
         return square;
-    }
-
-    private static int exifDegrees(String path) {
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
     }
 
     /** Writes the bitmap as a JPEG; false when the file can't be written. */
