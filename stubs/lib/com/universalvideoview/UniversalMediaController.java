@@ -31,10 +31,6 @@ public class UniversalMediaController extends FrameLayout {
         }
     };
 
-    public UniversalMediaController(Context context) {
-        this(context, null);
-    }
-
     public UniversalMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout bar = new LinearLayout(context);

@@ -11,16 +11,8 @@ import android.widget.VideoView;
 public class UniversalVideoView extends VideoView {
     private UniversalMediaController mediaController;
 
-    public UniversalVideoView(Context context) {
-        super(context);
-    }
-
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UniversalVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMediaController(UniversalMediaController controller) {

@@ -53,12 +53,9 @@ public class FFmpeg {
         } catch (InterruptedException e) {
             throw new FFmpegNotSupportedException("interrupted");
         }
-        if (code == 0) {
-            responseHandler.onSuccess();
-        } else {
+        if (code != 0) {
             responseHandler.onFailure();
         }
-        responseHandler.onFinish();
     }
 
     /** Runs ffmpeg with the given arguments; the callbacks come on the main looper. */

@@ -9,14 +9,13 @@ import android.net.Uri;
 public class DownloadRequest {
 
     public enum Priority {
-        LOW, NORMAL, HIGH
+        NORMAL, HIGH
     }
 
     private final Uri uri;
     private Uri destinationUri;
     private Priority priority = Priority.NORMAL;
     private RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1f);
-    private Object downloadContext;
     private DownloadStatusListenerV1 statusListener;
     private int downloadId;
 
@@ -41,7 +40,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setDownloadContext(Object downloadContext) {
-        this.downloadContext = downloadContext;
         return this;
     }
 
@@ -53,10 +51,6 @@ public class DownloadRequest {
     /** The id ThinDownloadManager.add gave this request. */
     public int getDownloadId() {
         return downloadId;
-    }
-
-    public Object getDownloadContext() {
-        return downloadContext;
     }
 
     void setDownloadId(int downloadId) {

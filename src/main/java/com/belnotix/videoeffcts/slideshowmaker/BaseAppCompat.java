@@ -106,10 +106,6 @@ public class BaseAppCompat extends AppCompatActivity {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    public int dp(int value) {
-        return dp((float) value);
-    }
-
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -242,10 +242,6 @@ public class SelectMyVideoActivity extends BaseAppCompat implements OnSelectedVi
                 }
 
                 @Override
-                public void onProgress(String s) {
-                }
-
-                @Override
                 public void onSuccess(String s) {
                     if (new File(output).exists()) {
                         openPreview(output);

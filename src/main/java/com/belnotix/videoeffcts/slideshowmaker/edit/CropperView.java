@@ -17,10 +17,6 @@ public class CropperView extends FrameLayout {
     private CropperImageView mImageView;
     private CropperGridView mGridView;
 
-    public CropperView(Context context) {
-        this(context, null);
-    }
-
     public CropperView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mImageView = new CropperImageView(context);

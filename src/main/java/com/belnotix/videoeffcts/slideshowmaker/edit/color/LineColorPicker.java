@@ -110,9 +110,4 @@ public class LineColorPicker extends View {
         }
         return true;
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }

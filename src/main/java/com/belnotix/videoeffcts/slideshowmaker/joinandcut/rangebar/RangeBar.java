@@ -36,10 +36,6 @@ public class RangeBar extends View {
     private float mY;
     private OnRangeBarChangeListener mListener;
 
-    public RangeBar(Context context) {
-        this(context, null);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBarPaint.setColor(Color.parseColor("#BDBDBD"));
@@ -59,14 +55,6 @@ public class RangeBar extends View {
         placeThumbs();
         invalidate();
         notifyListener();
-    }
-
-    public int getLeftIndex() {
-        return mLeftIndex;
-    }
-
-    public int getRightIndex() {
-        return mRightIndex;
     }
 
     private float dp(float value) {
