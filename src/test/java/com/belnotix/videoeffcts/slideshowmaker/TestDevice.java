@@ -1,16 +1,12 @@
 package com.belnotix.videoeffcts.slideshowmaker;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.belnotix.videoeffcts.slideshowmaker.device.MediaStoreProvider;
+import com.belnotix.videoeffcts.slideshowmaker.device.Device;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,12 +21,9 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** Storage mounted, storage permission granted, media store over the device's storage. */
+    /** The device's part: see Device. */
     public static void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Device.setUp();
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, at most 30 s. */

@@ -1,6 +1,5 @@
 package com.belnotix.videoeffcts.slideshowmaker.device;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,13 +45,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Device.setUp();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         copyInto(System.getProperty("start.pictures", ""), Environment.DIRECTORY_PICTURES);
         copyInto(System.getProperty("start.music", ""), Environment.DIRECTORY_MUSIC);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
         Activity front = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         for (String name : System.getProperty("start.clicks", "").split(",")) {
