@@ -149,11 +149,15 @@ public class MyVideosTest {
         View bar = a.findViewById(R.id.cut_range_bar);
         float d = bar.getResources().getDisplayMetrics().density, left = bar.getPaddingLeft() + 8 * d;
         float step = (bar.getWidth() - bar.getPaddingRight() - 8 * d - left) / 5;
-        drag(bar, left, left + step);
-        drag(bar, left + 5 * step, left + 3 * step);
-        assertTrue(text(a.findViewById(android.R.id.content), R.id.cut_tv_range).endsWith("00:01 - 00:03"));
+        drag(bar, left, left + 2 * step);
+        drag(bar, left + 5 * step, left + 4 * step);
+        assertTrue(text(a.findViewById(android.R.id.content), R.id.cut_tv_range).endsWith("00:02 - 00:04"));
         a.findViewById(R.id.cut_btn_action).performClick();
-        assertEquals(2, TestDevice.seconds(result(a)), 0.3);
+        File out = result(a);
+        assertEquals(2, TestDevice.seconds(out), 0.3);
+        // 2 s at 10 fps from the keyframe at 1.2 s: frames, not only the container's length
+        assertEquals(20, Integer.parseInt(TestDevice.exec("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v",
+                "-show_entries", "stream=nb_read_frames", "-of", "default=nw=1:nk=1", out.getPath()).trim()), 1);
     }
 
     @Test

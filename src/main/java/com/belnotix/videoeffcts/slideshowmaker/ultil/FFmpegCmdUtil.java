@@ -24,7 +24,7 @@ public class FFmpegCmdUtil {
 
     public static String[] cmdTrimVideo(String timeStart, String input, String timeEnd, String output) {
         // timeEnd is passed to -t, so it is a duration from timeStart, not an end time.
-        String str2 = "-ss " + timeStart + " -i " + input + " -t " + timeEnd + " -c copy -copyts " + output;
+        String str2 = "-ss " + timeStart + " -i " + input + " -t " + timeEnd + " -c copy " + output;
         return str2.split(" ");
     }
 
