@@ -64,6 +64,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ConfigLibs.init(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

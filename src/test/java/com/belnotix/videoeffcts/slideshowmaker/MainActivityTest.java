@@ -1,6 +1,7 @@
 package com.belnotix.videoeffcts.slideshowmaker;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.belnotix.videoeffcts.slideshowmaker.activities.SplashActivity;
 import com.moviemaker.mylibs.ConfigLibs;
 import com.moviemaker.mylibs.json.AdsObject;
 
@@ -35,10 +37,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private static final String SELF = "com.belnotix.videoeffcts.slideshowmaker";
 
+    /** Opens the old home as the device's launcher does, in a fresh process (no splash before it). */
     private MainActivity open(AdsObject... ads) {
-        ConfigLibs.SCREENWIDTH = 480;
+        ConfigLibs.SCREENWIDTH = 0;
         ((MyApplication) RuntimeEnvironment.getApplication()).setAdsList(new ArrayList<>(Arrays.asList(ads)));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(SELF), 0);
+        List<String> names = new ArrayList<>();
+        Intent launch = null;
+        for (ResolveInfo r : launchers) {
+            names.add(r.activityInfo.name);
+            if (r.activityInfo.name.equals(MainActivity.class.getName()))
+                launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(r.activityInfo.packageName, r.activityInfo.name);
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList(MainActivity.class.getName(), SplashActivity.class.getName()), names);
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
     private static AdsObject ad(String pkg, boolean app) {
@@ -101,9 +116,10 @@ public class MainActivityTest {
     public void buttonsMenuAndBack() {
         MainActivity a = open();
         ShadowActivity s = shadowOf(a);
-        int[] ids = {R.id.btnPhotoVideo, R.id.btnMyStudio, R.id.btnVideoCutter, R.id.btnVideoMerge};
+        int[] ids = {R.id.btnPhotoVideo, R.id.btnMyStudio, R.id.btnVideoCutter, R.id.btnVideoMerge, R.id.btnMore, R.id.btnRate};
         Class<?>[] to = {GalleryActivity.class, StudioVideoActivity.class, SelectMyVideoActivity.class, SelectMyVideoActivity.class};
-        for (int i = 0; i < ids.length; i++) {
+        for (int id : ids) assertTrue(a.findViewById(id).getHeight() > 0);
+        for (int i = 0; i < to.length; i++) {
             a.findViewById(ids[i]).performClick();
             Intent in = s.getNextStartedActivity();
             assertEquals(to[i].getName(), in.getComponent().getClassName());

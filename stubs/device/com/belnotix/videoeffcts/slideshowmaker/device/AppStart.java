@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app as the device would, under Robolectric. It does the device's part (storage
  * mounted, storage permission granted as by a user who allowed it, a media store over the device's
- * storage), launches SplashActivity, lets it run and follows each activity it starts. For each screen
+ * storage), launches the launcher activity start.activity (default SplashActivity), lets it run and follows each activity it starts. For each screen
  * it prints the name and the visible texts and saves a PNG under target/start/.
  * Settings (system properties): start.pictures and start.music, folders copied into the device's
  * Pictures and Music; start.clicks, view id names clicked in turn on the screen in front;
@@ -50,7 +50,9 @@ public class AppStart {
         copyInto(System.getProperty("start.pictures", ""), Environment.DIRECTORY_PICTURES);
         copyInto(System.getProperty("start.music", ""), Environment.DIRECTORY_MUSIC);
 
-        Activity front = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        String launcher = System.getProperty("start.activity", SplashActivity.class.getName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcher);
+        Activity front = follow(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get());
         for (String name : System.getProperty("start.clicks", "").split(",")) {
             if (name.trim().isEmpty()) continue;
             int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
