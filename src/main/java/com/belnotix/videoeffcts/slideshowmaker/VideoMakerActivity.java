@@ -419,8 +419,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             writer = new PrintWriter(FileUtil.getSlideVideo() + "/" + Config.NAME_FILE_LOOP);
             for (int i = 0; i < filePath.size(); i++) {
                 // Each line takes the form file '<path>', one entry per copy of the track, in play
-                // order.
-                writer.write("file '" + filePath.get(i) + "'");
+                // order. A ' inside the path is written as '\'' so the quoting holds.
+                writer.write("file '" + filePath.get(i).replace("'", "'\\''") + "'");
                 writer.println();
             }
             writer.flush();
@@ -464,6 +464,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                     switch (key) {
                         case KEY_CMD_MERGE_FILE:
                             showToast("Merge video fail");
+                            progressDialog.dismiss();
                             break;
                         case KEY_CMD_CREATE_SLIDE_VIDEO:
                             showToastCenter("Create slide video failure");
@@ -550,7 +551,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                     switch (key) {
                         // The dialog stays up after a merge because the add-audio command follows
                         // at once and reuses it; dismissing here would make it flicker between the
-                        // two steps.
+                        // two steps. A failed merge closes it in onFailure.
                         case KEY_CMD_MERGE_FILE:
                             break;
                         default:

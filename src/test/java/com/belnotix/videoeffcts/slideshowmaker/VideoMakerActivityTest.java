@@ -144,21 +144,27 @@ public class VideoMakerActivityTest {
         assertEquals(slide.length(), trip.length());
     }
 
+    /** Opens the music list from the given button and picks the song at the given position. */
+    void music(int button, int pos, Runnable beforeResult) {
+        a.findViewById(button).performClick();
+        Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
+        MusicActivity m = Robolectric.buildActivity(MusicActivity.class, req).setup().get();
+        assertEquals(2, ((RecyclerView) m.findViewById(R.id.music_recycler)).getAdapter().getItemCount());
+        pick(m, R.id.music_recycler, pos);
+        assertTrue(m.isFinishing());
+        beforeResult.run();
+        shadowOf(a).receiveResult(req, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+    }
+
     @Test
     public void musicIsMuxedLoopedAndDeleted() throws Exception {
-        String[][] songs = {{"Long", "20"}, {"Short", "2"}};
+        String[][] songs = {{"Don't Stop", "2"}, {"Long", "20"}};
         TestDevice.storage("Music").mkdirs();
         for (String[] s : songs)
             TestDevice.exec("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=" + s[1], "-metadata", "title=" + s[0], "-metadata", "artist=Band", TestDevice.storage("Music/" + s[0] + ".mp3").getPath());
         make(3, true);
         for (int i = 0; i < 2; i++) {
-            a.findViewById(i == 0 ? R.id.rlAddMusic : R.id.btnMusicChange).performClick();
-            Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
-            MusicActivity m = Robolectric.buildActivity(MusicActivity.class, req).setup().get();
-            assertEquals(2, ((RecyclerView) m.findViewById(R.id.music_recycler)).getAdapter().getItemCount());
-            pick(m, R.id.music_recycler, i);
-            assertTrue(m.isFinishing());
-            shadowOf(a).receiveResult(req, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+            music(i == 0 ? R.id.rlAddMusic : R.id.btnMusicChange, i, () -> { });
             idle(audio);
             assertEquals(songs[i][0], ((TextView) a.findViewById(R.id.txt_playesongname)).getText().toString());
             assertEquals("Band", ((TextView) a.findViewById(R.id.txt_songartistname)).getText().toString());
@@ -168,6 +174,9 @@ public class VideoMakerActivityTest {
             assertEquals(slide.getPath(), shadowOf(video()).getVideoPath());
         }
         assertEquals(3, TestDevice.exec("cat", FileUtil.getSlideVideo() + "/" + Config.NAME_FILE_LOOP).split("\n").length);
+        // a merge that fails (the short song is gone by then) says so and frees the screen
+        music(R.id.btnMusicChange, 0, () -> TestDevice.storage("Music/Don't Stop.mp3").delete());
+        TestDevice.waitFor(() -> "Merge video fail".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
