@@ -1,5 +1,6 @@
 package com.belnotix.videoeffcts.slideshowmaker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -70,6 +71,14 @@ public class SortAndEditActivityTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
+    /** The middle pixel of the picture a grid cell shows. */
+    int cell(int i) {
+        View img = grid.getChildAt(i).findViewById(R.id.item_img);
+        Bitmap b = Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888);
+        img.draw(new Canvas(b));
+        return mid(b);
+    }
+
     DynamicPreviewAdapter adapter() {
         return (DynamicPreviewAdapter) grid.getAdapter();
     }
@@ -89,12 +98,7 @@ public class SortAndEditActivityTest {
         touch(MotionEvent.ACTION_UP, grid.getChildAt(2));
         assertFalse(grid.isEditMode());
         assertEquals(Arrays.asList(p.get(1), p.get(2), p.get(0)), adapter().getPathList());
-        TestDevice.waitFor(() -> {
-            View img = grid.getChildAt(0).findViewById(R.id.item_img);
-            Bitmap b = Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888);
-            img.draw(new Canvas(b));
-            return Color.green(mid(b)) > 200;
-        });
+        TestDevice.waitFor(() -> Color.green(cell(0)) > 200);
         click(R.id.btnSwap);
         assertTrue(grid.isEditMode());
         click(R.id.btnSwap);
@@ -137,13 +141,18 @@ public class SortAndEditActivityTest {
     }
 
     @Test
-    public void onePhotoTapAndBack() throws Exception {
+    public void onePhotoTapEditAndBack() throws Exception {
         start(Color.RED);
         assertEquals("Time(5.0s)", time());
+        TestDevice.waitFor(() -> Color.red(cell(0)) > 200);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(p.get(0), edit.getStringExtra(Config.SENT_PATH));
+        // the edit is saved over the same path; the cell shows it, not the picture cached before
+        TestDevice.jpeg(new File(p.get(0)), 40, 30, Color.BLUE);
+        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        TestDevice.waitFor(() -> Color.blue(cell(0)) > 200);
         a.onBackPressed();
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());

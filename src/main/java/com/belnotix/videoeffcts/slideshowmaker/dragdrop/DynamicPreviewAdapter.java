@@ -56,11 +56,12 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
             holder = (CheeseViewHolder) convertView.getTag();
         }
         final CheeseViewHolder holder1 = holder;
-        // Disk caching is off, so every bind decodes the file again, and the bitmap is requested
-        // at 200 by 200 however large pW is.
+        // Disk and memory caching are off, so every bind decodes the file again (an edited photo
+        // keeps its path), and the bitmap is requested at 200 by 200 however large pW is.
         Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
                 .placeholder(R.color.colorTranparent)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(new SimpleTarget<Bitmap>(200, 200) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
