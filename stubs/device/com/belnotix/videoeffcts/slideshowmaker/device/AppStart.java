@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app as the device would, under Robolectric. It does the device's part (storage
  * mounted, storage permission granted as by a user who allowed it, a media store over the device's
- * storage), launches the launcher activity start.activity (default SplashActivity), lets it run and follows each activity it starts. For each screen
- * it prints the name and the visible texts and saves a PNG under target/start/.
+ * storage), launches the launcher activity start.activity (default SplashActivity), lets it run and
+ * follows each activity it starts. For each screen it prints the name and the visible texts and saves
+ * a PNG under target/start/.
  * Settings (system properties): start.pictures and start.music, folders copied into the device's
  * Pictures and Music; start.clicks, view id names clicked in turn on the screen in front;
  * start.seconds, how long each screen is left to run (default 3).
@@ -51,8 +51,8 @@ public class AppStart {
         copyInto(System.getProperty("start.music", ""), Environment.DIRECTORY_MUSIC);
 
         String launcher = System.getProperty("start.activity", SplashActivity.class.getName());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcher);
-        Activity front = follow(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get());
+        Activity front = follow(open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, launcher)));
         for (String name : System.getProperty("start.clicks", "").split(",")) {
             if (name.trim().isEmpty()) continue;
             int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
@@ -73,10 +73,14 @@ public class AppStart {
             show(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return activity;
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
-            activity = controller.get();
+            activity = open(next);
         }
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper for the given time, giving background threads time to post back. */
