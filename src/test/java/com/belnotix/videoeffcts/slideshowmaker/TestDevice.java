@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.belnotix.videoeffcts.slideshowmaker.device.Device;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +27,8 @@ public final class TestDevice {
     /** The device's part: see Device. */
     public static void setUp() {
         Device.setUp();
+        // a card whose name has a space, so every path the app hands to ffmpeg holds one
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("sd card"));
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, at most 30 s. */

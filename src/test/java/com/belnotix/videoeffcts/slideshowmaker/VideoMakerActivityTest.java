@@ -110,7 +110,7 @@ public class VideoMakerActivityTest {
 
     @Test
     public void failingFfmpegShowsToast() throws Exception {
-        TestDevice.exec("sh", "-c", "cd " + FileUtil.getImageInput() + " && echo x > .0.jpg && echo x > .1.jpg");
+        TestDevice.exec("sh", "-c", "cd \"" + FileUtil.getImageInput() + "\" && echo x > .0.jpg && echo x > .1.jpg");
         make(0, false);
         TestDevice.waitFor(() -> "Create slide video failure".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());

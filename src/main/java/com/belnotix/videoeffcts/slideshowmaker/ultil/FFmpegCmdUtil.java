@@ -2,57 +2,52 @@ package com.belnotix.videoeffcts.slideshowmaker.ultil;
 
 import com.moviemaker.mylibs.util.Logger;
 
+import java.util.Arrays;
+
 /**
- * Builds ffmpeg argument arrays by splitting one string on spaces, so any path containing a space
- * breaks into extra arguments.
+ * Builds ffmpeg argument arrays, one element per argument, so a path containing a space stays one
+ * argument.
  */
 public class FFmpegCmdUtil {
     public static String[] cmdCreatVideoWith1Image(String imagepath, String output, float time, int size) {
         // Output is a square of size by size at 20 fps; time is the clip length in seconds.
-        String str5 = "-loop 1 -i " + imagepath + " -r 20 -t " + time + " -vcodec mpeg4 -q:v 3 -vf scale=" + size + ":" + size + " " + output;
-        return str5.split(" ");
+        return new String[]{"-loop", "1", "-i", imagepath, "-r", "20", "-t", "" + time, "-vcodec", "mpeg4", "-q:v", "3", "-vf", "scale=" + size + ":" + size, output};
     }
 
     public static String[] cmdScaleFile(String input, String outPut) {
-        String str = "-i " + input + " -vf scale=720:720 " + outPut;
-        return str.split(" ");
+        return new String[]{"-i", input, "-vf", "scale=720:720", outPut};
     }
     public static String[] cmdCoppyFile(String input, String outPut) {
-        String str = "-i " + input + " -c copy -y " + outPut;
-        return str.split(" ");
+        return new String[]{"-i", input, "-c", "copy", "-y", outPut};
     }
 
     public static String[] cmdTrimVideo(String timeStart, String input, String timeEnd, String output) {
         // timeEnd is passed to -t, so it is a duration from timeStart, not an end time.
-        String str2 = "-ss " + timeStart + " -i " + input + " -t " + timeEnd + " -c copy " + output;
-        return str2.split(" ");
+        return new String[]{"-ss", timeStart, "-i", input, "-t", timeEnd, "-c", "copy", output};
     }
 
     public static String[] cmdMergeVideo(String listPathVideo, String  output) {
         // listPathVideo names a concat list file; -safe 0 lets it hold absolute paths.
-        String str3 ="-f concat -safe 0 -i " +  listPathVideo  + " -c copy -copyts " + output;
-        return str3.split(" ");
+        return new String[]{"-f", "concat", "-safe", "0", "-i", listPathVideo, "-c", "copy", "-copyts", output};
     }
 
     public static String[] cmdAddGifToVideo(String linkInput, String linkGif, String linkOutput,int left,int top) {
         // shortest=1 ends the output with the shorter input, and -ignore_loop 0 keeps the GIF
         // looping until then.
-        String str4 ="-i " +  linkInput + " -ignore_loop 0 -i " + linkGif +" -filter_complex [0:v][1:v]overlay="+left+":"+top+":shortest=1 -vcodec mpeg4 -q:v 3 -acodec copy "+linkOutput;
-        String[] command =str4.split(" ") ;
+        String[] command = {"-i", linkInput, "-ignore_loop", "0", "-i", linkGif, "-filter_complex", "[0:v][1:v]overlay=" + left + ":" + top + ":shortest=1", "-vcodec", "mpeg4", "-q:v", "3", "-acodec", "copy", linkOutput};
         return command;
     }
 
     public static String[] cmdCreateLoopAudio(String PathTextLoop, String  outPut) {
-        String str = "-f concat -safe 0 -i " +  PathTextLoop+ " -c copy -y " + outPut;
-        return str.split(" ");
+        return new String[]{"-f", "concat", "-safe", "0", "-i", PathTextLoop, "-c", "copy", "-y", outPut};
     }
 
     public static String[] cmdCreateVideo(float duration_frame, String  videoSource, String outPut,int size) {
         // Each image lasts duration_frame seconds: 2.5 gives -framerate 1/2.5, resampled to 20 fps
         // output.
-        String str5 = "-framerate 1/"+duration_frame+" -start_number 0 -i " +  videoSource+ " -vcodec mpeg4 -q:v 3 -r 20 -vf scale="+size+":"+size+" " + outPut ;
-        Logger.e("", "str5 = "+str5);
-        return str5.split(" ");
+        String[] str5 = {"-framerate", "1/" + duration_frame, "-start_number", "0", "-i", videoSource, "-vcodec", "mpeg4", "-q:v", "3", "-r", "20", "-vf", "scale=" + size + ":" + size, outPut};
+        Logger.e("", "str5 = " + Arrays.toString(str5));
+        return str5;
     }
 
     public static String[] cmdAddAudiotoVideo(String linkvideo, String linkAudio, String linkOutput) {
@@ -63,15 +58,12 @@ public class FFmpegCmdUtil {
     }
 
     public static String[] cmdAddVideoToVideo(String linkvideo, String linkVideoEffect, String linkOutput) {
-        // The trailing space after -y is dropped by split, which discards trailing empty strings.
-        String str4 ="-i " +  linkvideo + " -i " + linkVideoEffect +" -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 1 -strict experimental -shortest " + linkOutput + " -y " ;
-        String[] command =str4.split(" ") ;
+        String[] command = {"-i", linkvideo, "-i", linkVideoEffect, "-filter_complex", "[0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6", "-vcodec", "mpeg4", "-q:v", "1", "-strict", "experimental", "-shortest", linkOutput, "-y"};
         return command;
     }
 
     public static String[] cmdAddBorderToVideo(String linkvideo, String linkBorder, String linkOutput) {
-        String str4 ="-i " +  linkvideo + " -i " + linkBorder +" -filter_complex [0:v][1:v]overlay=0:0 -vcodec mpeg4 -q:v 3 -acodec copy "+linkOutput;
-        String[] command =str4.split(" ") ;
+        String[] command = {"-i", linkvideo, "-i", linkBorder, "-filter_complex", "[0:v][1:v]overlay=0:0", "-vcodec", "mpeg4", "-q:v", "3", "-acodec", "copy", linkOutput};
         return command;
     }
 
