@@ -71,6 +71,7 @@ public class EditPhotoActivity extends BaseAppCompat
     private Bitmap bitmapMain;
     private Bitmap bitmapBackground;
     private String pathPhoto;
+    private boolean isPhotoSaved;
 
     private AppBarLayout appBarTools;
     private LinearLayout viewColorPick;
@@ -179,6 +180,8 @@ public class EditPhotoActivity extends BaseAppCompat
                 public void onDoBackGround(boolean isCancelled) {
                     //Image Crop
                     bitmapMain = BitmapFactory.decodeFile(pathPhoto);
+                    // A file that can't be decoded leaves both bitmaps null, as with no path.
+                    if (bitmapMain == null) return;
 
                     // Set Defaut
                     int w;
@@ -1099,18 +1102,24 @@ public class EditPhotoActivity extends BaseAppCompat
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
+        // Draws the square editor area (rlMainEditor) on the UI thread. The image is saved at
+        // screen-width size, not at the size of the original photo.
+        final Bitmap bitmap = Bitmap.createBitmap(rlMainEditor.getWidth(), rlMainEditor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        rlMainEditor.draw(canvas);
         doBackGround(new IDoBackGround() {
             @Override
             public void onDoBackGround(boolean isCancelled) {
-                // Draws the square editor area (rlMainEditor). The image is saved at screen-width
-                // size, not at the size of the original photo.
-                Bitmap bitmap = Bitmap.createBitmap(rlMainEditor.getWidth(), rlMainEditor.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                rlMainEditor.draw(canvas);
-                // The source file is deleted and the new image is written to the same path, so the
-                // original photo is replaced.
-                FileUtil.deleteFile(pathPhoto);
-                BitmapUtil.saveBitmapToLocal(pathPhoto, bitmap);
+                // The new image is written beside the photo first; only once that has worked is
+                // the source file deleted and replaced, so a failed write keeps the original.
+                String pathNew = pathPhoto + ".new";
+                isPhotoSaved = BitmapUtil.saveBitmapToLocal(pathNew, bitmap);
+                if (isPhotoSaved) {
+                    FileUtil.deleteFile(pathPhoto);
+                    isPhotoSaved = new File(pathNew).renameTo(new File(pathPhoto));
+                } else {
+                    FileUtil.deleteFile(pathNew);
+                }
             }
 
             @Override
@@ -1119,7 +1128,7 @@ public class EditPhotoActivity extends BaseAppCompat
                 // updateMedia runs after the write, so media listings see the new content.
                 updateMedia(pathPhoto);
                 Intent returnIntent = new Intent();
-                setResult(Activity.RESULT_OK, returnIntent);
+                setResult(isPhotoSaved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, returnIntent);
                 finish();
             }
         });

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -274,6 +275,14 @@ public class EditPhotoActivityTest {
         assertEquals(View.VISIBLE, vis(R.id.viewText));
         v(R.id.imgSetCancel).performClick();
         assertEquals(View.GONE, vis(R.id.viewText));
+    }
+
+    @Test
+    public void unreadablePhotoOpensEmpty() throws Exception {
+        TestDevice.setUp();
+        a = Robolectric.buildActivity(EditPhotoActivity.class, new Intent().putExtra(Config.SENT_PATH, TestDevice.storage("gone.jpg").getPath())).setup().get();
+        TestDevice.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(bg());
     }
 
     @Test
