@@ -369,10 +369,8 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                 .itemsCallbackSingleChoice(durationPostion, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                        // Because of alwaysCallSingleChoiceCallback, this runs on every tap, so
-                        // the choice is stored even if the dialog is then cancelled. Only OK
-                        // refreshes the label.
-                        durationPostion = which;
+                        // Because of alwaysCallSingleChoiceCallback, this runs on every tap; the
+                        // dialog only marks the choice, which OK stores and shows.
                         return true;
                     }
                 })
@@ -383,6 +381,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
+                        durationPostion = dialog.getSelectedIndex();
                         tvTime.setText("Time("+mListDuration[durationPostion]+")");
                     }
                 })

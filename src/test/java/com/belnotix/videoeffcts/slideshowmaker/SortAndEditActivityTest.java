@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +116,17 @@ public class SortAndEditActivityTest {
         assertEquals(Arrays.asList(p.get(0), p.get(2)), adapter().getPathList());
         assertEquals("12", PickImageActivityTest.all(grid));
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.imgeDelDrop).getVisibility());
+        // a cell bound again while its large picture still loads shows the new item only
+        Bitmap big = Bitmap.createBitmap(3000, 3000, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(p.get(0))) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View c = grid.getChildAt(0);
+        adapter().getView(1, adapter().getView(0, c, grid), grid);
+        TestDevice.waitFor(() -> Color.blue(cell(0)) > 200);
+        TestDevice.run(1500);
+        assertTrue(Color.blue(cell(0)) > 200);
     }
 
     @Test
@@ -124,6 +136,12 @@ public class SortAndEditActivityTest {
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getRecyclerView().getChildAt(4).performClick();
         click(d.getActionButton(DialogAction.POSITIVE));
+        assertEquals("Time(2.0s)", time());
+        // another choice, then cancel: the time stays
+        click(R.id.btnTime);
+        d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getRecyclerView().getChildAt(1).performClick();
+        click(d.getActionButton(DialogAction.NEGATIVE));
         assertEquals("Time(2.0s)", time());
         click(R.id.gn_toolbar_next);
         Intent[] next = new Intent[1];

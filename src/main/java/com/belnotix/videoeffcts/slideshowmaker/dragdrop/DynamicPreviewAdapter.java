@@ -56,9 +56,13 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
             holder = (CheeseViewHolder) convertView.getTag();
         }
         final CheeseViewHolder holder1 = holder;
+        // A recycled view's earlier load is cleared, so a late result can't land on this item.
+        if (holder1.target != null) {
+            Glide.clear(holder1.target);
+        }
         // Disk and memory caching are off, so every bind decodes the file again (an edited photo
         // keeps its path), and the bitmap is requested at 200 by 200 however large pW is.
-        Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
+        holder1.target = Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
                 .placeholder(R.color.colorTranparent)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -106,6 +110,7 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         private TextView posImage;
         private RelativeLayout rlMain;
         private ImageView imgDel, imageEdit;
+        private SimpleTarget<Bitmap> target;
 
         private CheeseViewHolder(View view) {
 
