@@ -427,4 +427,13 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The banner loop posts itself again each time, so it is removed with the screen.
+        if (handler != null) {
+            handler.removeCallbacks(animateViewPager);
+        }
+        super.onDestroy();
+    }
 }

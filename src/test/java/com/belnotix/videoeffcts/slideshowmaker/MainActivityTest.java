@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String SELF = "com.belnotix.videoeffcts.slideshowmaker";
+    private ActivityController<MainActivity> controller;
 
     /** Opens the old home as the device's launcher does, in a fresh process (no splash before it). */
     private MainActivity open(AdsObject... ads) {
@@ -53,7 +55,8 @@ public class MainActivityTest {
         }
         names.sort(null);
         assertEquals(Arrays.asList(MainActivity.class.getName(), SplashActivity.class.getName()), names);
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return controller.get();
     }
 
     private static AdsObject ad(String pkg, boolean app) {
@@ -101,6 +104,10 @@ public class MainActivityTest {
         }
         seen.sort(null);
         assertEquals(Arrays.asList("p.one", "p.two", "p.web"), seen);
+        // the sliding ends with the screen
+        controller.pause().stop().destroy();
+        TestDevice.run(5100);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
