@@ -127,19 +127,20 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Playback resumes only if it was playing when paused. mSeekPosition stays 0 otherwise, so
+        // Playback resumes only if it was playing when paused. mSeekPosition is 0 otherwise, so
         // a video paused by the user is not restarted.
         if (mVideoView != null && mSeekPosition > 0) {
             mVideoView.seekTo(mSeekPosition);
             mVideoView.start();
+            // Used once: a video the user pauses later is not restarted by the next resume.
+            mSeekPosition = 0;
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The position is saved only while playing, so a later pause keeps the earlier saved
-        // value.
+        // The position is saved only while playing; onResume clears it once used.
         if (mVideoView != null && mVideoView.isPlaying()) {
             mSeekPosition = mVideoView.getCurrentPosition();
             mVideoView.pause();

@@ -141,8 +141,13 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
                                 entity.setFileName(childFile.getName());
 
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(childFile));
-                                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                String time;
+                                try {
+                                    retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(childFile));
+                                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                } finally {
+                                    retriever.release();
+                                }
                                 Logger.d(TAG, "Duration time: " + time);
                                 entity.setDuration(Long.parseLong(time));
 

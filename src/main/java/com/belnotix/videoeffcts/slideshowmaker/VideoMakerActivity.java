@@ -53,6 +53,7 @@ import com.universalvideoview.UniversalVideoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -261,10 +262,10 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             txt_playesongname.setText(mDetail.getTitle());
             txt_songartistname.setText(mDetail.getArtist());
             // A song that has been loaded can only be removed, not changed, until the delete
-            // button is used.
+            // button is used. Saving keeps the silent video until this song's mux has succeeded.
             btnDeleteMusic.setVisibility(View.VISIBLE);
             btnMusicChange.setVisibility(View.GONE);
-            isAddAudioVideo = true;
+            isAddAudioVideo = false;
         } else {
             txt_playesongname.setText("");
             txt_songartistname.setText("");
@@ -625,6 +626,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         if (mVideoView != null && mSeekPosition > 0) {
             mVideoView.seekTo(mSeekPosition);
             mVideoView.start();
+            // Used once: a video the user pauses later is not restarted by the next resume.
+            mSeekPosition = 0;
         }
     }
 
@@ -680,6 +683,10 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.fromFile(new File(path)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
         // The value is the container duration in milliseconds, and a missing value makes parseLong
         // throw.
         return Long.parseLong(time);

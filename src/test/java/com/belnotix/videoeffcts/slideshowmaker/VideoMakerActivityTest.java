@@ -177,6 +177,10 @@ public class VideoMakerActivityTest {
         // a merge that fails (the short song is gone by then) says so and frees the screen
         music(R.id.btnMusicChange, 0, () -> TestDevice.storage("Music/Don't Stop.mp3").delete());
         TestDevice.waitFor(() -> "Merge video fail".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        // saving then keeps the silent video, not the earlier song's mux
+        save("My Trip");
+        preview();
+        assertEquals(slide.length(), trip.length());
     }
 
     @Test
