@@ -98,7 +98,9 @@ public class SplashActivity extends BaseAppCompat {
         String data = mySharedPreferences.get(keyData, "");
         if (data.length() != 0) {
             adsList = jsonObjectToObjectAds(data);
-            application.setAdsList(adsList);
+            if (adsList != null) {
+                application.setAdsList(adsList);
+            }
         }
         startMainActivity();
     }
@@ -180,8 +182,8 @@ public class SplashActivity extends BaseAppCompat {
         @Override
         protected void onPostExecute(List<AdsObject> result) {
             super.onPostExecute(result);
-            // get() is null once the activity has been collected, so this line can then throw.
-            if (activityWeakRef.get().isFinishing()) return;
+            // get() is null once the activity has been collected; nothing is done then.
+            if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()) return;
             // Both error branches, an empty list and a null result all fall back to the cached
             // ads.
             if (error != null && error instanceof IOException) {

@@ -90,7 +90,7 @@ public class DownloadUtil {
         }
 
         /**
-         * The fetched JSON is cached before parsing. A parse error still leaves it cached and
+         * The fetched JSON is cached only once it parses. A parse error keeps the earlier cache and
          * returns null.
          */
         @Override
@@ -99,8 +99,8 @@ public class DownloadUtil {
             try {
                 JSONObject jsonObject = getJsonObject(params[0]);
                 if (jsonObject != null) {
-                    mySharedPreferences.put(keyData, jsonObject.toString());
                     models = EffectReader.getHome(jsonObject);
+                    mySharedPreferences.put(keyData, jsonObject.toString());
                 } else {
                     Log.e(TAG, "doInBackground :jsonObject = null");
                 }
@@ -123,8 +123,8 @@ public class DownloadUtil {
         @Override
         protected void onPostExecute(List<EffectModel> result) {
             super.onPostExecute(result);
-            // get() is null if the activity was collected, which would throw here.
-            if (activityWeakRef.get().isFinishing()) return;
+            // get() is null if the activity was collected; nothing is delivered then.
+            if (activityWeakRef.get() == null || activityWeakRef.get().isFinishing()) return;
             // Every failure path, an empty list and a null result all use the cached list.
             if (error != null && error instanceof IOException) {
                 addEffectLocal();
