@@ -71,7 +71,6 @@ public class EditPhotoActivity extends BaseAppCompat
     private Bitmap bitmapMain;
     private Bitmap bitmapBackground;
     private String pathPhoto;
-    private boolean isPhotoSaved;
 
     private AppBarLayout appBarTools;
     private LinearLayout viewColorPick;
@@ -1108,6 +1107,8 @@ public class EditPhotoActivity extends BaseAppCompat
         Canvas canvas = new Canvas(bitmap);
         rlMainEditor.draw(canvas);
         doBackGround(new IDoBackGround() {
+            private boolean isPhotoSaved;
+
             @Override
             public void onDoBackGround(boolean isCancelled) {
                 // The new image is written beside the photo first; only once that has worked is
