@@ -147,6 +147,7 @@ public class VideoMakerActivityTest {
     /** Opens the music list from the given button and picks the song at the given position. */
     void music(int button, int pos, Runnable beforeResult) {
         a.findViewById(button).performClick();
+        shadowOf(a).getNextStartedActivity(); // taken here, so a later preview() waits for its own start
         Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
         MusicActivity m = Robolectric.buildActivity(MusicActivity.class, req).setup().get();
         assertEquals(2, ((RecyclerView) m.findViewById(R.id.music_recycler)).getAdapter().getItemCount());
