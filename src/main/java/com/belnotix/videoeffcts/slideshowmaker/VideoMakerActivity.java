@@ -40,7 +40,6 @@ import com.moviemaker.mylibs.util.Logger;
 import com.belnotix.videoeffcts.slideshowmaker.dialog.ConfirmDialogAds;
 import com.belnotix.videoeffcts.slideshowmaker.dialog.IConfirm;
 import com.belnotix.videoeffcts.slideshowmaker.download.EffectAdapter;
-import com.belnotix.videoeffcts.slideshowmaker.edit.modern.PatternModern;
 import com.belnotix.videoeffcts.slideshowmaker.gallerynew.ui.ToolbarView;
 import com.belnotix.videoeffcts.slideshowmaker.music.MediaController;
 import com.belnotix.videoeffcts.slideshowmaker.music.SongDetail;
@@ -216,7 +215,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
     private void loadFrames() {
         listFrame.clear();
-        listFrame = ResourceUltil.asList(((PatternModern) ResourceUltil.listFrameIcon().get(0)).getListimages());
+        listFrame = ResourceUltil.asList(ResourceUltil.listFrameIcon().get(0).getListimages());
         initFramesView();
     }
 
@@ -274,7 +273,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
     private void loadEffect() {
         listEffect.clear();
-        listEffect = ResourceUltil.asList(((PatternModern) ResourceUltil.listFrameIcon().get(1)).getListimages());
+        listEffect = ResourceUltil.asList(ResourceUltil.listFrameIcon().get(1).getListimages());
         initFilterView();
     }
 

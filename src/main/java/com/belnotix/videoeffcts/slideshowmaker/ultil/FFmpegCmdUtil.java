@@ -34,37 +34,33 @@ public class FFmpegCmdUtil {
     public static String[] cmdAddGifToVideo(String linkInput, String linkGif, String linkOutput,int left,int top) {
         // shortest=1 ends the output with the shorter input, and -ignore_loop 0 keeps the GIF
         // looping until then.
-        String[] command = {"-i", linkInput, "-ignore_loop", "0", "-i", linkGif, "-filter_complex", "[0:v][1:v]overlay=" + left + ":" + top + ":shortest=1", "-vcodec", "mpeg4", "-q:v", "3", "-acodec", "copy", linkOutput};
-        return command;
+        return new String[]{"-i", linkInput, "-ignore_loop", "0", "-i", linkGif, "-filter_complex", "[0:v][1:v]overlay=" + left + ":" + top + ":shortest=1", "-vcodec", "mpeg4", "-q:v", "3", "-acodec", "copy", linkOutput};
     }
 
-    public static String[] cmdCreateLoopAudio(String PathTextLoop, String  outPut) {
-        return new String[]{"-f", "concat", "-safe", "0", "-i", PathTextLoop, "-c", "copy", "-y", outPut};
+    public static String[] cmdCreateLoopAudio(String pathTextLoop, String  outPut) {
+        return new String[]{"-f", "concat", "-safe", "0", "-i", pathTextLoop, "-c", "copy", "-y", outPut};
     }
 
     public static String[] cmdCreateVideo(float duration_frame, String  videoSource, String outPut,int size) {
         // Each image lasts duration_frame seconds: 2.5 gives -framerate 1/2.5, resampled to 20 fps
         // output.
-        String[] str5 = {"-framerate", "1/" + duration_frame, "-start_number", "0", "-i", videoSource, "-vcodec", "mpeg4", "-q:v", "3", "-r", "20", "-vf", "scale=" + size + ":" + size, outPut};
-        Logger.e("", "str5 = " + Arrays.toString(str5));
-        return str5;
+        String[] command = {"-framerate", "1/" + duration_frame, "-start_number", "0", "-i", videoSource, "-vcodec", "mpeg4", "-q:v", "3", "-r", "20", "-vf", "scale=" + size + ":" + size, outPut};
+        Logger.e("", "command = " + Arrays.toString(command));
+        return command;
     }
 
     public static String[] cmdAddAudiotoVideo(String linkvideo, String linkAudio, String linkOutput) {
         // Uses "@#" as separator instead of spaces, so these paths may contain spaces.
-        String str4 ="-i@#" +  linkvideo + "@#-i@#" + linkAudio +"@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#"+linkOutput;
-        String[] command =str4.split("@#") ;
-        return command;
+        String joined = "-i@#" + linkvideo + "@#-i@#" + linkAudio + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + linkOutput;
+        return joined.split("@#");
     }
 
     public static String[] cmdAddVideoToVideo(String linkvideo, String linkVideoEffect, String linkOutput) {
-        String[] command = {"-i", linkvideo, "-i", linkVideoEffect, "-filter_complex", "[0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6", "-vcodec", "mpeg4", "-q:v", "1", "-strict", "experimental", "-shortest", linkOutput, "-y"};
-        return command;
+        return new String[]{"-i", linkvideo, "-i", linkVideoEffect, "-filter_complex", "[0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6", "-vcodec", "mpeg4", "-q:v", "1", "-strict", "experimental", "-shortest", linkOutput, "-y"};
     }
 
     public static String[] cmdAddBorderToVideo(String linkvideo, String linkBorder, String linkOutput) {
-        String[] command = {"-i", linkvideo, "-i", linkBorder, "-filter_complex", "[0:v][1:v]overlay=0:0", "-vcodec", "mpeg4", "-q:v", "3", "-acodec", "copy", linkOutput};
-        return command;
+        return new String[]{"-i", linkvideo, "-i", linkBorder, "-filter_complex", "[0:v][1:v]overlay=0:0", "-vcodec", "mpeg4", "-q:v", "3", "-acodec", "copy", linkOutput};
     }
 
 }
