@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -313,7 +314,7 @@ public class EditPhotoActivity extends BaseAppCompat
         }
         // The TOOLS tab is selected before the listener is attached, so startup does not call
         // changeMenu. The toolbar layout is expected to be showing already.
-        tabsToolsMenu.getTabAt(5).select();
+        tabsToolsMenu.getTabAt(StateMenu.TOOLS.getValue()).select();
         tabsToolsMenu.getLayoutParams().height = heightMain / 2;
         tabsToolsMenu.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -548,7 +549,7 @@ public class EditPhotoActivity extends BaseAppCompat
         blurPercent = seekBar.getProgress();
         if (bitmapBackground != null) {
             // Clears any tint left by the color picker before the background is redrawn.
-            mImageBlur.setColorFilter(0);
+            mImageBlur.setColorFilter(Color.TRANSPARENT);
             if (blurPercent <= 0) {
                 setNoBlurBitmap();
             } else {
@@ -607,20 +608,18 @@ public class EditPhotoActivity extends BaseAppCompat
         tabsPattern.setMinimumHeight(heightMain / 2);
         tabsPattern.setTabMode(TabLayout.MODE_SCROLLABLE);
         for (int i = 0; i < patternList.size(); i++) {
-            TabLayout.Tab m = tabsPattern.newTab();
+            TabLayout.Tab tab = tabsPattern.newTab();
             RelativeLayout mRelativeLayout = new RelativeLayout(this);
-            ImageView tab1 = new ImageView(this);
-            mRelativeLayout.addView(tab1);
-            m.setCustomView(mRelativeLayout);
-            tab1.setImageResource(patternList.get(i).getThumbnail());
+            ImageView tabIcon = new ImageView(this);
+            mRelativeLayout.addView(tabIcon);
+            tab.setCustomView(mRelativeLayout);
+            tabIcon.setImageResource(patternList.get(i).getThumbnail());
             // Tab thumbnails are a third of heightMain, inside rows that are half of it. At
             // heightMain 540 that is a 180 px icon in a 270 px row.
             RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(heightMain / 3, heightMain / 3);
-            // The rule's second argument is the TRUE anchor; -1 is what RelativeLayout stores for
-            // an enabled verb rule.
-            mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            tab1.setLayoutParams(mLayoutParams);
-            tabsPattern.addTab(m);
+            mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            tabIcon.setLayoutParams(mLayoutParams);
+            tabsPattern.addTab(tab);
         }
         tabsPattern.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -643,7 +642,7 @@ public class EditPhotoActivity extends BaseAppCompat
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // A pattern replaces the blurred background, and its tint is cleared first so the
                 // pattern shows in its own colors.
-                mImageBlur.setColorFilter(0);
+                mImageBlur.setColorFilter(Color.TRANSPARENT);
                 // The raw resource is copied to a file and decoded, then tiled by repeatBitmap.
                 // The item position indexes into the selected tab's image array.
                 Bitmap mBitmap = BitmapUtil.repeatBitmap(getBitmapFromFileResource(copyFile(patternList.get(tabsPattern.getSelectedTabPosition())
@@ -756,16 +755,16 @@ public class EditPhotoActivity extends BaseAppCompat
         tabsStickers.setMinimumHeight(heightMain / 2);
         tabsStickers.setTabMode(TabLayout.MODE_SCROLLABLE);
         for (int i = 0; i < stickersList.size(); i++) {
-            TabLayout.Tab m = tabsStickers.newTab();
+            TabLayout.Tab tab = tabsStickers.newTab();
             RelativeLayout mRelativeLayout = new RelativeLayout(this);
-            ImageView tab1 = new ImageView(this);
-            mRelativeLayout.addView(tab1);
-            m.setCustomView(mRelativeLayout);
-            tab1.setImageResource(stickersList.get(i).getThumbnail());
+            ImageView tabIcon = new ImageView(this);
+            mRelativeLayout.addView(tabIcon);
+            tab.setCustomView(mRelativeLayout);
+            tabIcon.setImageResource(stickersList.get(i).getThumbnail());
             RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(heightMain / 3, heightMain / 3);
-            mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            tab1.setLayoutParams(mLayoutParams);
-            tabsStickers.addTab(m);
+            mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            tabIcon.setLayoutParams(mLayoutParams);
+            tabsStickers.addTab(tab);
         }
         final GridView gridSticker = (GridView) findViewById(R.id.gridSticker);
         final int columnsCount = 6;
@@ -812,8 +811,7 @@ public class EditPhotoActivity extends BaseAppCompat
         final StickerViewEdit stickerViewEdit = new StickerViewEdit(this);
         String pathAssets = name + (pos + 1);
         Bitmap bitmapTip = getBitmapFromFileResource(copyFileFromAssets(pathAssets));
-        // Both arguments are SCREENWIDTH, so the limit is just the screen width.
-        bitmapTip = BitmapUtil.resampleImage(bitmapTip, Math.max(ConfigLibs.SCREENWIDTH, ConfigLibs.SCREENWIDTH));
+        bitmapTip = BitmapUtil.resampleImage(bitmapTip, ConfigLibs.SCREENWIDTH);
         stickerViewEdit.setBitmap(bitmapTip);
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rlMainSticker.addView(stickerViewEdit, lp);
@@ -869,11 +867,10 @@ public class EditPhotoActivity extends BaseAppCompat
         // always has the same length and order.
         for (int i = 0; i < loadText().length; i++) {
             final int k = i;
-            View view = View.inflate(this, R.layout.item_text, null);
-            final View vItem = view;
-            ImageView imgBg = (ImageView) view.findViewById(R.id.imgBg);
+            final View vItem = View.inflate(this, R.layout.item_text, null);
+            ImageView imgBg = (ImageView) vItem.findViewById(R.id.imgBg);
             imgBg.getLayoutParams().height = (heightMain / 3);
-            TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
+            TextView txtNumber = (TextView) vItem.findViewById(R.id.txtNumber);
             txtNumber.getLayoutParams().height = (heightMain / 3);
             txtNumber.setText(loadText()[i]);
             txtNumber.setTypeface(type);
@@ -894,7 +891,7 @@ public class EditPhotoActivity extends BaseAppCompat
                     edtMain.setText(loadText()[k]);
                 }
             });
-            llListText.addView(view);
+            llListText.addView(vItem);
         }
         // Load FONT
         final LinearLayout llListFont = (LinearLayout) findViewById(R.id.llListFont);
