@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.moviemaker.mylibs.ConfigLibs;
 import com.moviemaker.mylibs.asyntask.IDoBackGround;
 import com.moviemaker.mylibs.util.Logger;
+import com.belnotix.videoeffcts.slideshowmaker.activities.PickImageActivity;
 import com.belnotix.videoeffcts.slideshowmaker.dialog.ConfirmDialogAds;
 import com.belnotix.videoeffcts.slideshowmaker.dialog.IConfirm;
 import com.belnotix.videoeffcts.slideshowmaker.dragdrop.DynamicGridView;
@@ -105,7 +106,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
         if (mIntent != null) {
             Logger.e(TAG, "mDynamicPreviewAdapter = " + mDynamicPreviewAdapter);
             Glide.get(this).clearMemory();
-            listPath = mIntent.getStringArrayListExtra("ARRAY_IMAGE");
+            listPath = mIntent.getStringArrayListExtra(PickImageActivity.ARRAY_IMAGE);
             // A single photo defaults to index 8 (5.0 seconds) instead of index 2, and the label
             // is updated to match.
             if (listPath.size()==1){
@@ -394,10 +395,10 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                 .show();
     }
     private void startVideoMakerActivity(float time){
-        Intent localIntent = new Intent(SortAndEditActivity.this, VideoMakerActivity.class);
+        Intent intent = new Intent(SortAndEditActivity.this, VideoMakerActivity.class);
         // The value sent is seconds per photo, taken from durationconfig.
-        localIntent.putExtra(SENT_DURATION, time);
-        startActivity(localIntent);
+        intent.putExtra(SENT_DURATION, time);
+        startActivity(intent);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

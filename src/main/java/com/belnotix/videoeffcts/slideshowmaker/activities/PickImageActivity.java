@@ -150,8 +150,8 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
         }
     }
 
-    public void addImage(Image uri) {
-        mSelectedImages.add(uri);
+    public void addImage(Image image) {
+        mSelectedImages.add(image);
         // The list is changed on the calling thread, and only the view updates are posted to the
         // UI thread.
         runOnUiThread(new Runnable() {
@@ -168,16 +168,16 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
         });
     }
 
-    public void removeImage(Image uri) {
-        mSelectedImages.remove(uri);
+    public void removeImage(Image image) {
+        mSelectedImages.remove(image);
         adapter_selectedPhoto.updateItems(mSelectedImages);
         if (mSelectedImages.size() == 0) {
             mSelectedImageEmptyMessage.setVisibility(View.VISIBLE);
         }
         // An id of -1 marks an image the gallery adapter does not track, so there is nothing to
         // unselect there.
-        if (uri.getId() != -1) {
-            mGalleryPickerFragment.imageAdapter.removeSelectedImage(uri);
+        if (image.getId() != -1) {
+            mGalleryPickerFragment.imageAdapter.removeSelectedImage(image);
         }
         updateTitle();
 
