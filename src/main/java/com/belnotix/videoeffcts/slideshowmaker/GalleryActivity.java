@@ -183,8 +183,8 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 	}
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		int id = v.getId();
+		switch (id) {
 		case R.id.imgeDel:
 			// The delete icon sits two levels inside the footer item, so this walks up to the item
 			// view added to llListImageSelect.
@@ -196,21 +196,21 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 			llListImageSelect.removeView(parent);
 			int selectId = selectedImageIdList.remove(index);
 			selectedImageOrientationList.remove(index);
-			Point bid = findItemById(selectId);
-			if (bid != null) {
-				GridViewItem griditem = albumList.get(bid.x).gridItems.get(bid.y);
+			Point location = findItemById(selectId);
+			if (location != null) {
+				GridViewItem griditem = albumList.get(location.x).gridItems.get(location.y);
 				griditem.selectedItemCount--;
 				countImageSelects --;
 				txtCount.setText("Done(" + countImageSelects + ")");
-				int value = albumList.get(bid.x).gridItems.get(bid.y).selectedItemCount;
+				int value = albumList.get(location.x).gridItems.get(location.y).selectedItemCount;
 				// The count label is only touched when that album is the one on screen and its
 				// cell is currently laid out. For example, with first visible position 6 and item
 				// 8, the cell is child 2.
-				if (albumList.get(bid.x).gridItems == adapter.items
-						&& mGridView.getFirstVisiblePosition() <= bid.y
-						&& bid.y <= mGridView.getLastVisiblePosition()
-						&& mGridView.getChildAt(bid.y - mGridView.getFirstVisiblePosition()) != null) {
-					TextView text = (TextView) mGridView.getChildAt(bid.y - mGridView.getFirstVisiblePosition()).findViewById(R.id.tvSelectedItemCount);
+				if (albumList.get(location.x).gridItems == adapter.items
+						&& mGridView.getFirstVisiblePosition() <= location.y
+						&& location.y <= mGridView.getLastVisiblePosition()
+						&& mGridView.getChildAt(location.y - mGridView.getFirstVisiblePosition()) != null) {
+					TextView text = (TextView) mGridView.getChildAt(location.y - mGridView.getFirstVisiblePosition()).findViewById(R.id.tvSelectedItemCount);
 					text.setText(String.valueOf(value));
 					if (value <= 0
 							&& text.getVisibility() == View.VISIBLE) {
@@ -260,8 +260,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 	private void photosSelectFinished(){
 		int size = selectedImageIdList.size();
 		if (size == 0) {
-			Toast msg = Toast.makeText(GalleryActivity.this, getString(R.string.strMinPhotoCount), Toast.LENGTH_SHORT);
-			msg.show();
+			Toast.makeText(GalleryActivity.this, getString(R.string.strMinPhotoCount), Toast.LENGTH_SHORT).show();
 		} else {
 			// Ids keep selection order, and that order becomes the order of the copied files.
 			long[] arr = new long[size];

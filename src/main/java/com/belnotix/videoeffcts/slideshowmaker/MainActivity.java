@@ -167,17 +167,17 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
         RelativeLayout llBanerApp = (RelativeLayout) findViewById(R.id.llBanerApp);
         // Row height is one fifth of the screen width for the icon, plus room for the label text.
         llBanerApp.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 5 + SpToPixels(getResources().getDimension(R.dimen.txtMallSize), this);
-        RecyclerView currentListPatter = (RecyclerView) findViewById(R.id.recycler_ads);
+        RecyclerView recyclerAds = (RecyclerView) findViewById(R.id.recycler_ads);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The list is shuffled before the adapter gets it, so each launch shows a new order. The
         // click handler reads the same list, so positions still match.
         Collections.shuffle(adsList);
-        AdsAdapter mResourceAdapter = new AdsAdapter(this, adsList, ConfigLibs.SCREENWIDTH / 5);
-        currentListPatter.setLayoutManager(linearLayoutManager);
-        currentListPatter.setItemAnimator(new DefaultItemAnimator());
-        currentListPatter.setAdapter(mResourceAdapter);
-        ItemClickSupport.addTo(currentListPatter).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        AdsAdapter mAdsAdapter = new AdsAdapter(this, adsList, ConfigLibs.SCREENWIDTH / 5);
+        recyclerAds.setLayoutManager(linearLayoutManager);
+        recyclerAds.setItemAnimator(new DefaultItemAnimator());
+        recyclerAds.setAdapter(mAdsAdapter);
+        ItemClickSupport.addTo(recyclerAds).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 showDetailApp(adsList.get(position).getPackagename());
