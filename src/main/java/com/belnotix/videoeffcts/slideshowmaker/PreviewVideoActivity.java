@@ -57,7 +57,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
         findViewById(R.id.btnShareYoutube).setOnClickListener(this);
         findViewById(R.id.btnShareMore).setOnClickListener(this);
 
-        intBannerAds();
+        initBannerAds();
         showDialogRateRadom(1);
 
     }
@@ -103,7 +103,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
     /**
      * The banner container is shown only after an ad loads and hidden when loading fails.
      */
-    private void intBannerAds() {
+    private void initBannerAds() {
 
         final LinearLayout bottom_ads = (LinearLayout) this.findViewById(R.id.bottom_ads);
         addAdmobBaner(R.id.admobBanner, Config.ADMOB_BANNER, AdSize.SMART_BANNER, new AdListener() {

@@ -48,7 +48,7 @@ public class MenuActivity extends BaseAppCompat implements View.OnClickListener 
 
     private static final String TAG = MenuActivity.class.getSimpleName();
     /* -------------- Khởi tạo quảng cáo ----------------------------*/
-    private AdsObject adsListBanner = null;
+    private AdsObject adsBanner = null;
     private static final int REQUEST_READ_EXTERNAL_STORAGE = 222;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
 
@@ -98,20 +98,20 @@ public class MenuActivity extends BaseAppCompat implements View.OnClickListener 
                 // getPackagename() is dereferenced directly, so a null package name in the ads
                 // list would throw here.
                 if (!ads.getPackagename().equals(getPackageName()) && ads.isapp()) {
-                    adsListBanner = ads;
+                    adsBanner = ads;
                     break;
                 }
             }
         }
         View includeMain = findViewById(R.id.includeMain);
-        if (adsListBanner != null) {
+        if (adsBanner != null) {
             // The image URL is the library's base urlImage with the entry's relative path
             // appended. Full disk caching lets the banner show again without refetching.
-            Glide.with(this).load(ConfigLibs.urlImage + adsListBanner.getUrlImage()).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
+            Glide.with(this).load(ConfigLibs.urlImage + adsBanner.getUrlImage()).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDetailApp(adsListBanner.getPackagename());
+                    showDetailApp(adsBanner.getPackagename());
 
                 }
             });
@@ -168,7 +168,7 @@ public class MenuActivity extends BaseAppCompat implements View.OnClickListener 
     public void checkStoragePermision() {
         // Below API 23 permissions are granted at install time, so folders can be created straight
         // away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStorePermission();
             } else {

@@ -64,27 +64,27 @@ public class SplashActivity extends BaseAppCompat {
         setStatusBarTranslucent(true);
 
 
-        final GeometricProgressView progressView1 = (GeometricProgressView) findViewById(R.id.progressView1);
-        progressView1.setColor(ContextCompat.getColor(this, R.color.colorAccent));
-        progressView1.setNumberOfAngles(3);
+        final GeometricProgressView progressView = (GeometricProgressView) findViewById(R.id.progressView1);
+        progressView.setColor(ContextCompat.getColor(this, R.color.colorAccent));
+        progressView.setNumberOfAngles(3);
 
-        final ImageView tvLogo = (ImageView) findViewById(R.id.imgLogo);
+        final ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
         // The logo takes half the screen width.
-        tvLogo.getLayoutParams().width = ConfigLibs.SCREENWIDTH / 2;
+        imgLogo.getLayoutParams().width = ConfigLibs.SCREENWIDTH / 2;
         // Picks style 1 or 2, so the progress view shows either a triangle or a kite.
         int style = ConfigLibs.getRandomIndex(1, 2);
         if (style == 1) {
-            progressView1.setType(GeometricProgressView.TYPE.TRIANGLE);
+            progressView.setType(GeometricProgressView.TYPE.TRIANGLE);
         } else {
-            progressView1.setType(GeometricProgressView.TYPE.KITE);
+            progressView.setType(GeometricProgressView.TYPE.KITE);
         }
 
         mySharedPreferences = new MySharedPreferences(this);
         boolean isInternet = CheckNetworkConnection.isConnectionAvailable(this);
         // With no connection the task is never started and the cached ads are used at once.
         if (isInternet) {
-            RequestImgTask task = new RequestImgTask(this);
-            task.execute(new String[]{ConfigLibs.urlAds});
+            RequestAdsTask task = new RequestAdsTask(this);
+            task.execute(ConfigLibs.urlAds);
         } else {
             addAdsLocal();
         }
@@ -131,12 +131,12 @@ public class SplashActivity extends BaseAppCompat {
      * Fetches the ads JSON from the URL in params[0] off the main thread. It holds the activity
      * only weakly so the task does not keep a finished splash alive.
      */
-    private class RequestImgTask extends AsyncTask<String, Void, List<AdsObject>> {
+    private class RequestAdsTask extends AsyncTask<String, Void, List<AdsObject>> {
 
         private final WeakReference<Activity> activityWeakRef;
         Throwable error;
 
-        private RequestImgTask(Activity activity) {
+        private RequestAdsTask(Activity activity) {
             this.activityWeakRef = new WeakReference<>(activity);
         }
 
@@ -168,10 +168,10 @@ public class SplashActivity extends BaseAppCompat {
         /**
          * Returns null instead of throwing when the request fails.
          */
-        private JSONObject getJsonObject(String urlIpLocation) {
+        private JSONObject getJsonObject(String url) {
             JSONObject jsonObject = null;
             try {
-                jsonObject = GetJSONObject.getJSONObject(urlIpLocation);
+                jsonObject = GetJSONObject.getJSONObject(url);
             } catch (Exception e) {
                 Logger.e(TAG, "" + e.getMessage());
             }
