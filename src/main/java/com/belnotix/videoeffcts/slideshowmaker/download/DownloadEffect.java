@@ -43,16 +43,16 @@ public class DownloadEffect {
 
         final Uri destination_uri = Uri.parse(path);
 
-        DownloadRequest mDownloadRequest1 = new DownloadRequest(download_uri)
+        DownloadRequest mDownloadRequest = new DownloadRequest(download_uri)
                 .setDestinationURI(destination_uri).setPriority(DownloadRequest.Priority.HIGH)
                 .setRetryPolicy(retryPolicy)
                 .setDownloadContext(name)
-                .setStatusListener(new MyDownloadDownloadStatusListenerV1());
+                .setStatusListener(new MyDownloadStatusListenerV1());
 
-        mThinDownloadManager.add(mDownloadRequest1);
+        mThinDownloadManager.add(mDownloadRequest);
     }
 
-    private class MyDownloadDownloadStatusListenerV1 implements DownloadStatusListenerV1 {
+    private class MyDownloadStatusListenerV1 implements DownloadStatusListenerV1 {
 
         @Override
         public void onDownloadComplete(DownloadRequest downloadRequest) {

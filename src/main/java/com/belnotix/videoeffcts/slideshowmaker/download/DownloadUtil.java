@@ -48,10 +48,10 @@ public class DownloadUtil {
         if (isInternet) {
             if (isEffect) {
                 RequestEffectTask task = new RequestEffectTask(mActivity);
-                task.execute(new String[]{ConfigLibs.json_effect});
+                task.execute(ConfigLibs.json_effect);
             } else {
                 RequestEffectTask task = new RequestEffectTask(mActivity);
-                task.execute(new String[]{ResourceUltil.json_frames});
+                task.execute(ResourceUltil.json_frames);
             }
 
         } else {
@@ -66,10 +66,10 @@ public class DownloadUtil {
     private void addEffectLocal() {
         String data = mySharedPreferences.get(keyData, "");
         if (data.length() != 0) {
-            List<EffectModel> masas = jsonObjectToObjectAds(data);
-            if (masas != null) {
+            List<EffectModel> models = jsonObjectToEffects(data);
+            if (models != null) {
                 // listData only grows. A second call would append duplicates.
-                listData.addAll(masas);
+                listData.addAll(models);
                 mIDownloadList.onDownLoadDone(listData);
             }
         }
@@ -110,10 +110,10 @@ public class DownloadUtil {
             return models;
         }
 
-        public JSONObject getJsonObject(String urlIpLocation) {
+        public JSONObject getJsonObject(String url) {
             JSONObject jsonObject = null;
             try {
-                jsonObject = GetJSONObject.getJSONObject(urlIpLocation);
+                jsonObject = GetJSONObject.getJSONObject(url);
             } catch (Exception e) {
                 Log.e(TAG, "" + e.getMessage());
             }
@@ -145,14 +145,14 @@ public class DownloadUtil {
         }
     }
 
-    private List<EffectModel> jsonObjectToObjectAds(String strJsonObject) {
+    private List<EffectModel> jsonObjectToEffects(String strJsonObject) {
         JSONObject mJsonObject;
         List<EffectModel> home = null;
         try {
             mJsonObject = new JSONObject(strJsonObject);
             home = EffectReader.getHome(mJsonObject);
         } catch (JSONException e) {
-            Log.e(TAG, "JSONException jsonObjectToObjectAds");
+            Log.e(TAG, "JSONException jsonObjectToEffects");
         }
         return home;
     }

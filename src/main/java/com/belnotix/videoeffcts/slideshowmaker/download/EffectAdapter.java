@@ -54,8 +54,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_filter, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -79,11 +78,11 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
 
         // Every choice is copied to the same temp file, so picking a new item overwrites the
         // previous one.
-        final String s;
+        final String pathTmp;
         if (isEffect) {
-            s = FileUtil.getEffectFolder() + "/." + Config.NAME_FILE_TMP;
+            pathTmp = FileUtil.getEffectFolder() + "/." + Config.NAME_FILE_TMP;
         } else {
-            s = FileUtil.getImageBorder() + "/." + Config.NAME_FILE_TMP;
+            pathTmp = FileUtil.getImageBorder() + "/." + Config.NAME_FILE_TMP;
         }
         holder.llMainFilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,18 +92,18 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
                     context.updateSourceFilter(null);
                 } else {
                     // For example, a drawable named "t1" maps to the asset "theme/t1.png".
-                    final String pathAsset = "theme" + "/" + context.getResources().getResourceEntryName(item) + ".png";
+                    final String pathAsset = "theme/" + context.getResources().getResourceEntryName(item) + ".png";
                     context.doBackGround(new IDoBackGround() {
                         @Override
-                        public void onDoBackGround(boolean b) {
+                        public void onDoBackGround(boolean isCancelled) {
                             // The copy runs in the background. Only after it completes is the path
                             // handed to the activity.
-                            FileUtil.copyFileAssets(context, pathAsset, s);
+                            FileUtil.copyFileAssets(context, pathAsset, pathTmp);
                         }
 
                         @Override
                         public void onCompleted() {
-                            context.updateSourceFilter(s);
+                            context.updateSourceFilter(pathTmp);
                         }
                     });
                 }
