@@ -43,26 +43,25 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
         CheeseViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_grid_drag, null);
-            final CheeseViewHolder vHolder = new CheeseViewHolder(convertView);
-            holder = vHolder;
+            holder = new CheeseViewHolder(convertView);
             // Width and height are set only when a view is first inflated, since a recycled view
             // already carries the pW by pW size.
-            vHolder.rlMain.getLayoutParams().width = pW;
-            vHolder.rlMain.getLayoutParams().height = pW;
+            holder.rlMain.getLayoutParams().width = pW;
+            holder.rlMain.getLayoutParams().height = pW;
 
 
-            convertView.setTag(vHolder);
+            convertView.setTag(holder);
         } else {
             holder = (CheeseViewHolder) convertView.getTag();
         }
-        final CheeseViewHolder holder1 = holder;
+        final CheeseViewHolder boundHolder = holder;
         // A recycled view's earlier load is cleared, so a late result can't land on this item.
-        if (holder1.target != null) {
-            Glide.clear(holder1.target);
+        if (boundHolder.target != null) {
+            Glide.clear(boundHolder.target);
         }
         // Disk and memory caching are off, so every bind decodes the file again (an edited photo
         // keeps its path), and the bitmap is requested at 200 by 200 however large pW is.
-        holder1.target = Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
+        boundHolder.target = Glide.with(context).load(pathList.get(position)).asBitmap().dontAnimate()
                 .placeholder(R.color.colorTranparent)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -71,12 +70,12 @@ public class DynamicPreviewAdapter extends BaseDynamicGridAdapter {
                     public void onLoadStarted(Drawable placeholder) {
                         // A recycled view would otherwise keep showing the previous item's bitmap
                         // until the new load finishes.
-                        holder1.image.setImageResource(android.R.color.transparent);
+                        boundHolder.image.setImageResource(android.R.color.transparent);
                     }
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder1.image.setImageBitmap(resource);
+                        boundHolder.image.setImageBitmap(resource);
                     }
                 });
         // Labels are one-based, so position 0 shows "1".

@@ -54,17 +54,17 @@ public class SelectVideoAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         VideoEntity item = mList.get(i);
-        SelectVideoAdapter.ViewHolder viewHolder = null;
+        ViewHolder viewHolder;
         if (view == null) {
             view = inflater.inflate(R.layout.select_video_item, null);
-            viewHolder = new SelectVideoAdapter.ViewHolder(view);
+            viewHolder = new ViewHolder(view);
             // Size is set only when a cell is first inflated; recycled cells keep the same square
             // size, since pW never changes.
             viewHolder.rlMain.getLayoutParams().width = pW;
             viewHolder.rlMain.getLayoutParams().height = pW;
             view.setTag(viewHolder);
         } else {
-            viewHolder = (SelectVideoAdapter.ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
         // Cover, name and duration are rebound on every call because a recycled view may still
