@@ -50,9 +50,7 @@ public class FFmpegCmdUtil {
     }
 
     public static String[] cmdAddAudiotoVideo(String linkvideo, String linkAudio, String linkOutput) {
-        // Uses "@#" as separator instead of spaces, so these paths may contain spaces.
-        String joined = "-i@#" + linkvideo + "@#-i@#" + linkAudio + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + linkOutput;
-        return joined.split("@#");
+        return new String[]{"-i", linkvideo, "-i", linkAudio, "-vcodec", "mpeg4", "-q:v", "3", "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", linkOutput};
     }
 
     public static String[] cmdAddVideoToVideo(String linkvideo, String linkVideoEffect, String linkOutput) {
